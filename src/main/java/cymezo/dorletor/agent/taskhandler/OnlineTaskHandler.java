@@ -159,7 +159,7 @@ public class OnlineTaskHandler {
 		isOutTimer = false;
 		// Runs after saveJsonData, so it sees the fresh value. On failure it sees the persisted
 		// one.
-		_isBebug = getOnlineString("debug").equals("true");
+		_isBebug = "true".equals(getOnlineString("debug"));
 		Log.i("CymeZo", "LogDebug:" + isCanDebug());
 	}
 	

@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cymezo.dorletor.agent.util.Utils;
+import cymezo.dorletor.general.API;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -34,8 +35,7 @@ public class SelfAdTaskHandler {
 		((Activity)_context).getWindowManager().getDefaultDisplay().getMetrics(metric);   
 		int width = metric.widthPixels;  
 		int height = metric.heightPixels;    
-        // The screen width and height in pixels are sent so the server can size the ad.
-        String URL = API.getClientURL(client, "getCustomAd") + "&width=" + width + "&height=" + height;
+        String URL = API.getClientURL(client, "getCustomAd");
         if (OnlineTaskHandler.isCanDebug()) {
         	Log.i("CymeZo", "初始化自售广告");    
         }
@@ -43,6 +43,8 @@ public class SelfAdTaskHandler {
     		Log.e("CymeZo", "自售广告请求无效，AndroidManfest配置信息不完整");
     		Utils.showLongToast(_context, "AndroidManfest配置信息不完整");   	
         } else {
+        	// The screen width and height in pixels are sent so the server can size the ad.
+        	URL += "&width=" + width + "&height=" + height;
         	client.get(URL, new JsonHttpResponseHandler(){  
          	   	@Override
          	   	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
