@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cymezo.dorletor.agent.CymeZo;
 import cymezo.dorletor.agent.taskhandler.OnlineTaskHandler;
 import cymezo.dorletor.agent.taskhandler.PayTaskHandler;
+import cymezo.dorletor.agent.taskhandler.ProductsTaskHandler;
 import cymezo.dorletor.agent.util.Utils;
 import gameserver.GameServer;
 
@@ -98,6 +99,8 @@ public final class Host {
             PayTaskHandler.getInstance().destroy();
         }
         set(CymeZo.class, "mCymeZo", null);
+        // a redeem refused for an incomplete manifest leaves its busy flag set
+        set(ProductsTaskHandler.class, "_isGet", false);
     }
 
     public static void set(Class<?> owner, String name, Object value) throws Exception {

@@ -17,6 +17,7 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    public static final int BILLING_RESPONSE_ITEM_NOT_OWNED = 8;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -42,6 +43,11 @@ public class IabHelper {
 
         Inventory inventory() {
             return new Inventory();
+        }
+
+        /** Nothing was bought, so there is nothing to consume. */
+        boolean consume(Purchase purchase) {
+            return false;
         }
     }
 
@@ -84,8 +90,9 @@ public class IabHelper {
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         answer(new Runnable() {
             public void run() {
-                listener.onConsumeFinished(purchase,
-                        new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
+                listener.onConsumeFinished(purchase, sService.consume(purchase)
+                        ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
+                        : new IabResult(BILLING_RESPONSE_ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
             }
         });
     }
