@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 
+import cymezo.dorletor.agent.util.Utils;
+
 /**
  * 功能：游戏服务器地址，KENG_URL?action=..&appid=..&channel=..
  */
@@ -20,7 +22,7 @@ public class API {
             return "error";
         }
         return pUrl + "?action=" + action + "&appid=" + pAppId + "&channel="
-                + RUtils.getMetaDataKey(pContext, "KENG_CHANNEL");
+                + Utils.getChannel(pContext);
     }
 
     public static String getIPUrl() {
