@@ -96,8 +96,8 @@ public class GameServiceTest {
     public void secondRedeemWhilePendingIsIgnored() throws Exception {
         ProductsTaskHandler.products(screen, "NEWYEAR2027", products);
         ProductsTaskHandler.products(screen, "VIPGIFT", products);
-        Host.idleUntil(() -> false, 1000);
-        assertEquals(Arrays.asList("200 1"), heard);
+        assertTrue(Host.logged("正在兑换中..."));
+        awaitHeard("200 1");
     }
 
     @Test

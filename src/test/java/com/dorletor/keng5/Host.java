@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import cymezo.dorletor.agent.CymeZo;
 import cymezo.dorletor.agent.taskhandler.OnlineTaskHandler;
@@ -64,6 +65,11 @@ public final class Host {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Whether the app logged a line that starts with msg in this test. */
+    public static boolean logged(String msg) {
+        return ShadowLog.getLogsForTag("CymeZo").stream().anyMatch(log -> log.msg.startsWith(msg));
     }
 
     /** Builds and shows the screen that the activity started, as Android would. */

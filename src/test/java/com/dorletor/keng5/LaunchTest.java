@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cymezo.dorletor.agent.activity.ExtensionActivity;
@@ -81,8 +80,7 @@ public class LaunchTest {
         assertNull(OnlineTaskHandler.getOnlineData());
         assertTrue(OnlineTaskHandler.isReview());
         // the province lookup gives up after its retries, with nothing cached
-        assertTrue(Host.idleUntil(() -> ShadowLog.getLogsForTag("CymeZo").stream()
-                .anyMatch(log -> log.msg.equals("IP获取失败")), 15000));
+        assertTrue(Host.idleUntil(() -> Host.logged("IP获取失败"), 15000));
         assertNull(Provinces.getProvincesName());
     }
 

@@ -67,7 +67,7 @@ public class PayTest {
 
     private void initPay(String... names) throws Exception {
         pay.initPay(heard, names);
-        Host.idleUntil(() -> SdkStartTest.logged("Google支付服务启动"), 2000);
+        Host.idleUntil(() -> Host.logged("Google支付服务启动"), 2000);
     }
 
     private void awaitHeard(String... calls) throws Exception {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import cn.cmgame.billing.api.GameInterface;
 import cymezo.dorletor.agent.CymeZo;
@@ -58,7 +57,7 @@ public class SdkStartTest {
     @Test
     public void otherContextIsRefused() {
         assertNull(CymeZo.init(Host.app()));
-        assertTrue(logged("KengSDK无法完成初始化"));
+        assertTrue(Host.logged("KengSDK无法完成初始化"));
     }
 
     @Test
@@ -80,22 +79,18 @@ public class SdkStartTest {
         Activity screen = controller.get();
         BaiDuPropaganda.getInstance().setAvailable(true);
         controller.pause().resume();
-        assertTrue(logged("BaiDuPropaganda onPause"));
-        assertTrue(logged("BaiDuPropaganda onResume"));
+        assertTrue(Host.logged("BaiDuPropaganda onPause"));
+        assertTrue(Host.logged("BaiDuPropaganda onResume"));
 
         PayTaskHandler.getInstance().initPay(new PayTest.Heard(), new String[] {"Google"});
-        Host.idleUntil(() -> logged("Google支付服务启动"), 2000);
+        Host.idleUntil(() -> Host.logged("Google支付服务启动"), 2000);
         PayManager.getInstance().getPayAtName("Google").pay(1);
         shadowOf(screen).callOnActivityResult(10001, Activity.RESULT_OK, null);
-        assertTrue(logged("onActivityResult handled by IABUtil."));
+        assertTrue(Host.logged("onActivityResult handled by IABUtil."));
 
         controller.pause().stop().destroy();
         assertNull(PayTaskHandler.getInstance());
         assertNull(GameTaskHandler.getInstance());
         assertEquals(0, PayManager.getInstance().getPayCount());
-    }
-
-    static boolean logged(String msg) {
-        return ShadowLog.getLogsForTag("CymeZo").stream().anyMatch(log -> log.msg.startsWith(msg));
     }
 }
