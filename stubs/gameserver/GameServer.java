@@ -72,11 +72,11 @@ public class GameServer implements HttpHandler {
                     send(exchange, 200, new JSONObject().put("data", new JSONObject().put("isInReviewing", pReview)).toString());
                     break;
                 case "getProducts":
-                    Object pProducts = redeemable(pQuery.get("code")) ? data("getProducts.json").get(pQuery.get("code")) : null;
+                    Object pProducts = products(pQuery.get("code"));
                     send(exchange, 200, new JSONObject().put("data", pProducts == null ? JSONObject.NULL : pProducts).toString());
                     break;
                 case "exchange":
-                    boolean pDone = redeemable(pQuery.get("code")) && mUsedCodes.add(pQuery.get("code"));
+                    boolean pDone = products(pQuery.get("code")) != null && mUsedCodes.add(pQuery.get("code"));
                     send(exchange, pDone ? 200 : 404, new JSONObject().put("data", pDone).toString());
                     break;
                 default:
@@ -87,8 +87,9 @@ public class GameServer implements HttpHandler {
         }
     }
 
-    private boolean redeemable(String code) throws IOException, JSONException {
-        return code != null && data("getProducts.json").has(code) && !mUsedCodes.contains(code);
+    /** The products that a code still redeems, null when it is unknown or used up. */
+    private Object products(String code) throws IOException, JSONException {
+        return code == null || mUsedCodes.contains(code) ? null : data("getProducts.json").opt(code);
     }
 
     private static JSONObject data(String name) throws IOException, JSONException {
