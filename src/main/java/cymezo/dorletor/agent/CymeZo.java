@@ -98,6 +98,8 @@ public class CymeZo implements ActivityLifeCycle {
         GameTaskHandler.getInstance().destroy();
         AdTaskHandler.getInstance().destroy();
         PayTaskHandler.getInstance().destroy();
+        mCymeZo = null;
+        mContext = null;
     }
 
     private void initActivity() {

@@ -92,5 +92,8 @@ public class SdkStartTest {
         assertNull(PayTaskHandler.getInstance());
         assertNull(GameTaskHandler.getInstance());
         assertEquals(0, PayManager.getInstance().getPayCount());
+
+        Robolectric.buildActivity(ExtensionActivity.class).setup();
+        assertNotNull(PayTaskHandler.getInstance());
     }
 }

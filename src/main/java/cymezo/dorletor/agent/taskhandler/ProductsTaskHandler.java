@@ -52,7 +52,7 @@ public class ProductsTaskHandler {
         if (URL.equals("error")) {
         	Log.e("CymeZo", "AndroidManfest配置信息不完整");
     		Utils.showLongToast(_context, "AndroidManfest配置信息不完整");
-    		_listener.onFailure(505, "AndroidManfest配置信息不完整");
+    		error(505, "AndroidManfest配置信息不完整");
     		return;
         }
        	//获取兑换
@@ -115,7 +115,7 @@ public class ProductsTaskHandler {
         if (URL.equals("error")) {
         	Log.e("CymeZo", "AndroidManfest配置信息不完整");
     		Utils.showLongToast(_context, "AndroidManfest配置信息不完整");
-    		_listener.onFailure(505, "AndroidManfest配置信息不完整");   		
+    		error(505, "AndroidManfest配置信息不完整");
         } else {
         	if (OnlineTaskHandler.isCanDebug()) {
             	Log.i("CymeZo", "GET " + URL + "&code=" + _code);
@@ -155,7 +155,7 @@ public class ProductsTaskHandler {
     } 
     
     /**
-     * This is the single failure exit for the network callbacks. It also releases the busy flag.
+     * This is the single failure exit. It also releases the busy flag.
      */
     private static void error(int code, String msg) {
     	_listener.onFailure(code, msg);
