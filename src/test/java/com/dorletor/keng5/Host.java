@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import cymezo.dorletor.agent.CymeZo;
 import cymezo.dorletor.agent.taskhandler.OnlineTaskHandler;
-import cymezo.dorletor.agent.taskhandler.PayTaskHandler;
-import cymezo.dorletor.agent.taskhandler.ProductsTaskHandler;
 import cymezo.dorletor.agent.util.Utils;
 import gameserver.GameServer;
 
@@ -101,12 +99,9 @@ public final class Host {
         set(OnlineTaskHandler.class, "_isReview", true);
         set(OnlineTaskHandler.class, "_isOver", false);
         set(OnlineTaskHandler.class, "_isBebug", false);
-        if (PayTaskHandler.getInstance() != null) {
-            PayTaskHandler.getInstance().destroy();
+        if (CymeZo.getInstance() != null) {
+            CymeZo.getInstance().destroy();
         }
-        set(CymeZo.class, "mCymeZo", null);
-        // a redeem refused for an incomplete manifest leaves its busy flag set
-        set(ProductsTaskHandler.class, "_isGet", false);
     }
 
     public static void set(Class<?> owner, String name, Object value) throws Exception {

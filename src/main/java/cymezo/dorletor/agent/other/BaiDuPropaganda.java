@@ -5,13 +5,12 @@ import android.util.Log;
 
 /**
  * Stand-in: this is where the Baidu promotion (ad) SDK would be called; that service is not
- * rebuilt here. It keeps the switch and the activity and logs what it would do while available.
+ * rebuilt here. It keeps the switch and logs what it would do while available.
  */
 public class BaiDuPropaganda {
 
     private static BaiDuPropaganda mInstance;
     private boolean mAvailable;
-    private Activity mActivity;
 
     public static BaiDuPropaganda getInstance() {
         if (mInstance == null) {
@@ -25,7 +24,6 @@ public class BaiDuPropaganda {
     }
 
     public void initSplashActivity(Activity activity) {
-        mActivity = activity;
         log("initSplashActivity", activity);
     }
 
