@@ -93,12 +93,12 @@ public final class Host {
             timer.cancel();
         }
         set(OnlineTaskHandler.class, "timer", null);
-        set(OnlineTaskHandler.class, "isOutTimer", false);
+        set(OnlineTaskHandler.class, "isTimedOut", false);
         set(OnlineTaskHandler.class, "_data", null);
-        set(OnlineTaskHandler.class, "_activity", false);
+        set(OnlineTaskHandler.class, "_canLaunch", false);
         set(OnlineTaskHandler.class, "_isReview", true);
         set(OnlineTaskHandler.class, "_isOver", false);
-        set(OnlineTaskHandler.class, "_isBebug", false);
+        set(OnlineTaskHandler.class, "_isDebug", false);
         if (CymeZo.getInstance() != null) {
             CymeZo.getInstance().destroy();
         }

@@ -31,12 +31,12 @@ public class OnlineTaskHandler {
 	
 	private static Context mContext;
 	private static Timer timer;
-	private static Boolean isOutTimer = false;
+	private static Boolean isTimedOut = false;
 	private static JSONObject _data = null;
-	private static Boolean _activity = false;
+	private static Boolean _canLaunch = false;
 	private static Boolean _isReview = true;
 	private static Boolean _isOver = false;
-	private static Boolean _isBebug = false;
+	private static Boolean _isDebug = false;
 	
 	/**
 	 * Only the first call stores the context, starts both requests and schedules the timer. Later
@@ -74,12 +74,12 @@ public class OnlineTaskHandler {
 		TimerTask task = new TimerTask(){
 			@Override
 			public void run() {
-				if (isOutTimer) {
+				if (isTimedOut) {
 					Log.e("CymeZo", "在线参数初始化超时");
 				}
-				if (!_activity) {
-					isOutTimer = true;
-					_activity = true;
+				if (!_canLaunch) {
+					isTimedOut = true;
+					_canLaunch = true;
 				} else {
 					timer.cancel();
 					_isOver = true;
@@ -93,7 +93,7 @@ public class OnlineTaskHandler {
 		initReview();
 	}
 	
-	private static void initOnlineData(String provinces) {
+	private static void initOnlineData(String province) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String URL = String.valueOf(cymezo.dorletor.general.API.getClientURL(client, "getParameters"));
 		// "error" means the manifest configuration is incomplete. goActivity still runs so the
@@ -104,7 +104,7 @@ public class OnlineTaskHandler {
 			goActivity();
 			return;
 		}
-		URL += "&province=" + provinces;
+		URL += "&province=" + province;
 		client.get(URL, new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -155,11 +155,11 @@ public class OnlineTaskHandler {
 	}
 	
 	private static void goActivity() {
-		_activity = true;
-		isOutTimer = false;
+		_canLaunch = true;
+		isTimedOut = false;
 		// Runs after saveJsonData, so it sees the fresh value. On failure it sees the persisted
 		// one.
-		_isBebug = "true".equals(getOnlineString("debug"));
+		_isDebug = "true".equals(getOnlineString("debug"));
 		Log.i("CymeZo", "LogDebug:" + isCanDebug());
 	}
 	
@@ -213,7 +213,7 @@ public class OnlineTaskHandler {
 	
 	public static Boolean isCanDebug() {
 		// Debuggable builds always log. Release builds follow the online "debug" flag.
-		return isApkDebugable() ? true : _isBebug;
+		return isApkDebugable() ? true : _isDebug;
 	}
 	
 	/**

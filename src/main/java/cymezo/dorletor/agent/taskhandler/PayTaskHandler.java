@@ -264,8 +264,8 @@ public class PayTaskHandler implements ActivityLifeCycle{
 	}
 	@Override public void tickling(Object... ret) {}
 	
-	public static void setMobilePriority(int proiority) {
-		_mobilePriority = proiority;
+	public static void setMobilePriority(int priority) {
+		_mobilePriority = priority;
 	}
 	
 	/**
@@ -276,10 +276,10 @@ public class PayTaskHandler implements ActivityLifeCycle{
 	 */
 	public String getPayChannelString(String pChannel) {
 		if (pChannel.equals("default")) {
-			String pPaySu = Utils.getPaySupport(mContext);
+			String pPaySupport = Utils.getPaySupport(mContext);
 			if (OnlineTaskHandler.isCanDebug())
-				Log.i("CymeZo", "支付的手机状态:" + pPaySu);
-			if (pPaySu.equals(PaySupport.MOBILE)) {
+				Log.i("CymeZo", "支付的手机状态:" + pPaySupport);
+			if (pPaySupport.equals(PaySupport.MOBILE)) {
 				// The default priority of 0 behaves like 1, putting AndGame first. Any other value
 				// puts MM first.
 				if (_mobilePriority == 0 || _mobilePriority == 1) {
@@ -300,7 +300,7 @@ public class PayTaskHandler implements ActivityLifeCycle{
 					}
 				}
 				
-			} else if (pPaySu.equals(PaySupport.TELECOM)) {
+			} else if (pPaySupport.equals(PaySupport.TELECOM)) {
 				if (PayManager.getInstance().getPayAtName("Telecom3") != null) {
 					pChannel = "Telecom3";
 					return pChannel;
@@ -308,12 +308,12 @@ public class PayTaskHandler implements ActivityLifeCycle{
 					pChannel = "Telecom";
 					return pChannel;
 				}
-			} else if (pPaySu.equals(PaySupport.UNICOM)) {
+			} else if (pPaySupport.equals(PaySupport.UNICOM)) {
 				if (PayManager.getInstance().getPayAtName("Unicom") != null) {
 					pChannel = "Unicom";
 					return pChannel;
 				}
-			} else if (pPaySu.equals(PaySupport.NONE)) {
+			} else if (pPaySupport.equals(PaySupport.NONE)) {
 				if (PayManager.getInstance().getPayAtName("Qihoo360") != null) {
 					pChannel = "Qihoo360";
 					return pChannel;

@@ -90,7 +90,7 @@ public class ProductsTaskHandler {
 							error(504, "不存在可兑换物品");
 							return;
 						}
-						productsed();
+						confirmExchange();
 					}
 				}
 				
@@ -106,7 +106,7 @@ public class ProductsTaskHandler {
      * 确认兑换
      * 
      */
-    private static void productsed() {
+    private static void confirmExchange() {
     	AsyncHttpClient client = new AsyncHttpClient();
         String URL = cymezo.dorletor.general.API.getClientURL(client, "exchange");
         if (OnlineTaskHandler.isCanDebug()) {

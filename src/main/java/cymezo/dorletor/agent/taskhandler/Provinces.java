@@ -96,7 +96,7 @@ public class Provinces {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String data = new String(responseBody);
 				Log.i("CymeZo", "省份：" + data);
-				paring(data);
+				parse(data);
 			}
 		});
 	}
@@ -105,7 +105,7 @@ public class Provinces {
 	 * 解析省份数据
 	 * 
 	 */
-	private static void paring(String data) {
+	private static void parse(String data) {
 		try {
 			Log.i("CymeZo", "数据" + data);
 			JSONObject ob = new JSONObject(data);
