@@ -95,7 +95,7 @@ public class OnlineTaskHandler {
 	
 	private static void initOnlineData(String province) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String URL = String.valueOf(cymezo.dorletor.general.API.getClientURL(client, "getParameters"));
+		String URL = cymezo.dorletor.general.API.getClientURL(client, "getParameters");
 		// "error" means the manifest configuration is incomplete. goActivity still runs so the
 		// next tick launches without counting a timeout.
 		if (URL.equals("error")) {

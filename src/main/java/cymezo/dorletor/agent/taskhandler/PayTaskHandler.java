@@ -234,15 +234,15 @@ public class PayTaskHandler implements ActivityLifeCycle{
 		PayManager pManager = PayManager.getInstance();
 		// Forwarded only when the manager instance implements ActivityLifeCycle. Otherwise nothing
 		// happens.
-		if ((Object)pManager instanceof ActivityLifeCycle)
-			((ActivityLifeCycle)(Object)pManager).resume();
+		if (pManager instanceof ActivityLifeCycle)
+			((ActivityLifeCycle)pManager).resume();
 	}
 	
 	@Override
 	public void pause() {
 		PayManager pManager = PayManager.getInstance();
-		if ((Object)pManager instanceof ActivityLifeCycle)
-			((ActivityLifeCycle)(Object)pManager).pause();
+		if (pManager instanceof ActivityLifeCycle)
+			((ActivityLifeCycle)pManager).pause();
 	}
 	
 	/**
@@ -284,39 +284,31 @@ public class PayTaskHandler implements ActivityLifeCycle{
 				// puts MM first.
 				if (_mobilePriority == 0 || _mobilePriority == 1) {
 					if (PayManager.getInstance().getPayAtName("AndGame") != null) {
-						pChannel = "AndGame";
-						return pChannel;
+						return "AndGame";
 					} else if (PayManager.getInstance().getPayAtName("MM") != null) {
-						pChannel = "MM";
-						return pChannel;
+						return "MM";
 					}
 				} else {
 					if (PayManager.getInstance().getPayAtName("MM") != null) {
-						pChannel = "MM";
-						return pChannel;
+						return "MM";
 					} else if (PayManager.getInstance().getPayAtName("AndGame") != null) {
-						pChannel = "AndGame";
-						return pChannel;
+						return "AndGame";
 					}
 				}
 				
 			} else if (pPaySupport.equals(PaySupport.TELECOM)) {
 				if (PayManager.getInstance().getPayAtName("Telecom3") != null) {
-					pChannel = "Telecom3";
-					return pChannel;
+					return "Telecom3";
 				} else if (PayManager.getInstance().getPayAtName("Telecom") != null) {
-					pChannel = "Telecom";
-					return pChannel;
+					return "Telecom";
 				}
 			} else if (pPaySupport.equals(PaySupport.UNICOM)) {
 				if (PayManager.getInstance().getPayAtName("Unicom") != null) {
-					pChannel = "Unicom";
-					return pChannel;
+					return "Unicom";
 				}
 			} else if (pPaySupport.equals(PaySupport.NONE)) {
 				if (PayManager.getInstance().getPayAtName("Qihoo360") != null) {
-					pChannel = "Qihoo360";
-					return pChannel;
+					return "Qihoo360";
 				}
 			}
 			if (OnlineTaskHandler.isCanDebug())
