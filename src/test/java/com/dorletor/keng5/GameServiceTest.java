@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -121,7 +122,7 @@ public class GameServiceTest {
         assertFalse(SelfAdTaskHandler.show(screen));
 
         SelfAdTaskHandler.init(screen);
-        Host.idleUntil(() -> screen.getSharedPreferences("selfAd", 0).contains("selfAd"), 3000);
+        Host.idleUntil(() -> screen.getSharedPreferences("selfAd", Context.MODE_PRIVATE).contains("selfAd"), 3000);
         assertTrue(SelfAdTaskHandler.show(screen));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新游戏上线", shadowOf(dialog).getTitle().toString());

@@ -64,7 +64,7 @@ public class SelfAdTaskHandler {
     					  					
               			// show() reads the ad from this preferences file and key, so both names
               			// must stay in step.
-              			SharedPreferences settings = _context.getSharedPreferences("selfAd", 0);
+              			SharedPreferences settings = _context.getSharedPreferences("selfAd", Context.MODE_PRIVATE);
               			SharedPreferences.Editor editor = settings.edit();
               			editor.putString("selfAd", pObject!=null?pObject.toString():null);
               			// commit() writes synchronously before the callback returns.
@@ -95,7 +95,7 @@ public class SelfAdTaskHandler {
 			Log.i("CymeZo", "自售广告展示开始");
 		}
 		_context = context;
-	    SharedPreferences settings = _context.getSharedPreferences("selfAd",0);
+	    SharedPreferences settings = _context.getSharedPreferences("selfAd", Context.MODE_PRIVATE);
 	    String pData = settings.getString("selfAd", null); 
 	   
 	  	if (pData != null) {
