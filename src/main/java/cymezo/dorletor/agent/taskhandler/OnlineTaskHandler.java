@@ -15,6 +15,7 @@ import java.util.TimerTask;
 import cymezo.dorletor.agent.activity.StartActivity;
 import cymezo.dorletor.agent.other.BaiDuPropaganda;
 import cymezo.dorletor.agent.util.Utils;
+import cymezo.dorletor.general.API;
 import cymezo.dorletor.general.ShareManager;
 import cymezo.dorletor.listener.ProvincesCallListener;
 
@@ -95,7 +96,7 @@ public class OnlineTaskHandler {
 	
 	private static void initOnlineData(String province) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String URL = cymezo.dorletor.general.API.getClientURL(client, "getParameters");
+		String URL = API.getClientURL(client, "getParameters");
 		// "error" means the manifest configuration is incomplete. goActivity still runs so the
 		// next tick launches without counting a timeout.
 		if (URL.equals("error")) {
@@ -169,7 +170,7 @@ public class OnlineTaskHandler {
 
 	private static void initReview() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String URL = cymezo.dorletor.general.API.getClientURL(client, "getAuditSwitch");
+		String URL = API.getClientURL(client, "getAuditSwitch");
 		if (URL.equals("error")) {
 			Log.e("CymeZo","AndroidManfest配置信息不完整");
 			Utils.showLongToast(mContext, "AndroidManfest配置信息不完整");

@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cymezo.dorletor.agent.activity.ExchangeActivity;
 import cymezo.dorletor.agent.util.Utils;
 import cymezo.dorletor.event.ProductsListener;
+import cymezo.dorletor.general.API;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class ProductsTaskHandler {
         _listener = pListener;
     	//配置检查：
         AsyncHttpClient client = new AsyncHttpClient();
-        String URL = cymezo.dorletor.general.API.getClientURL(client, "getProducts");
+        String URL = API.getClientURL(client, "getProducts");
         if (URL.equals("error")) {
         	Log.e("CymeZo", "AndroidManfest配置信息不完整");
     		Utils.showLongToast(_context, "AndroidManfest配置信息不完整");
@@ -108,7 +109,7 @@ public class ProductsTaskHandler {
      */
     private static void confirmExchange() {
     	AsyncHttpClient client = new AsyncHttpClient();
-        String URL = cymezo.dorletor.general.API.getClientURL(client, "exchange");
+        String URL = API.getClientURL(client, "exchange");
         if (OnlineTaskHandler.isCanDebug()) {
         	Log.i("CymeZo", "确定兑换完成");
         }

@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
+import cymezo.dorletor.general.API;
 import cymezo.dorletor.general.ShareManager;
 import cymezo.dorletor.listener.ProvincesCallListener;
 
@@ -51,7 +52,7 @@ public class Provinces {
 			}
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
-			String URL = cymezo.dorletor.general.API.getIPUrl();
+			String URL = API.getIPUrl();
 			if (OnlineTaskHandler.isCanDebug()) {
 				Log.i("CymeZo", "初始化IP");
 			}
@@ -80,7 +81,7 @@ public class Provinces {
 	 */
 	public static void initProvinces(String ip) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String URL = cymezo.dorletor.general.API.getProvincesUrl(ip);
+		String URL = API.getProvincesUrl(ip);
 		if (OnlineTaskHandler.isCanDebug()) {
 			Log.i("CymeZo", "初始化省份");
 		}

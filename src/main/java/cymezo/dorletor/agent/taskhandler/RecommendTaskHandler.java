@@ -8,6 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cymezo.dorletor.agent.util.Utils;
 import cymezo.dorletor.event.RecommendListener;
+import cymezo.dorletor.general.API;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class RecommendTaskHandler {
 		_context = context;
     	_listener = pListener;
     	AsyncHttpClient client = new AsyncHttpClient();
-    	String URL = cymezo.dorletor.general.API.getClientURL(client, "getRecommends");
+    	String URL = API.getClientURL(client, "getRecommends");
     	if (URL.equals("error")) {
     		Log.e("CymeZo", "AndroidManfest配置信息不完整");
     		Utils.showLongToast(_context, "AndroidManfest配置信息不完整");
