@@ -143,17 +143,17 @@ public class GooglePay extends Pay implements PayActivityExtraFeatures {
                         e.printStackTrace();
                     }
                     String pAlias = "";
-                    Boolean pIsOnce = false;
+                    Boolean pIsOnec = false;
                     try {
                         pAlias = pValue.getString("alias");
-                        pIsOnce = pValue.getBoolean("onec");
+                        pIsOnec = pValue.getBoolean("onec");
                     } catch (JSONException e) {
                     }
                     if (inventory.hasPurchase(pAlias)) {
                         Log.i("CymeZo", "已拥有" + pAlias + "，进行处理");
                         Purchase pPurchase = inventory.getPurchase(pAlias);
                         if (pPurchase != null) {
-                            if (pIsOnce) {
+                            if (pIsOnec) {
                                 pIsBuy = true;
                                 Log.i("CymeZo", "激活：" + pAlias);
                                 mOnPayListener.onPostQuery(true, PayCodeManager.getObjectPayID(
